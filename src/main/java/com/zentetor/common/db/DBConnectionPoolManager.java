@@ -27,17 +27,12 @@ public class DBConnectionPoolManager {
     private static DBConfig dbConfig = null;
     /**
      * Static initializers run in textual order, so these must stay above sInstance. Otherwise the
-     * null assignments would erase what the constructor loaded.
+     * initial values would erase what the constructor loaded.
      */
     private static Hashtable connPoolList = null;
     /**
-     * Eager singleton: configuration is read and pools are opened during class initialization, so
-     * the first use of this class waits on database connects.
-     */
-    private static DBConnectionPoolManager sInstance =
-            new DBConnectionPoolManager();
-    /**
-     * Shared by every pool between attempts; the properties fallback may overwrite it.
+     * Shared by every pool between attempts; DBConfig.xml or the properties fallback may
+     * overwrite it.
      */
     public static int waitTime = 10; //Milliseconds to wait before retrying for connection
     /**
@@ -45,6 +40,12 @@ public class DBConnectionPoolManager {
      * the caller for about 1000 × 10 ms.
      */
     public static int retryCount = 1000; //No of retries for getting a connection from the pool
+    /**
+     * Eager singleton: configuration is read and pools are opened during class initialization, so
+     * the first use of this class waits on database connects.
+     */
+    private static DBConnectionPoolManager sInstance =
+            new DBConnectionPoolManager();
 
     /**
      * Only one instance exists, which is used for initializing the

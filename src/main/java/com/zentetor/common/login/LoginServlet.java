@@ -171,7 +171,7 @@ System.out.println(" --------------LoginServlet Init -----------------------");
 
     	// The form posts to LOGIN_URL so the submit reaches doPost; the servlet must be mapped at
     	// that path for this to work.
-    	thisPage += "<FORM METHOD='POST' ACTION='" + LOGIN_URL + "'>";
+    	thisPage += "<FORM METHOD='POST' ACTION='" + LoginHandler.LOGIN_URL + "'>";
 
     	// name/login section
     	thisPage += "<tr>";

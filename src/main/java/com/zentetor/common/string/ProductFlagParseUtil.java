@@ -302,7 +302,7 @@ public class ProductFlagParseUtil {
         Date currentDate = new Date();
         // use a calendar object to get the midnight of current date
         Calendar cal = new GregorianCalendar();
-        cal.set (Calendar.HOUR, 0);
+        cal.set (Calendar.HOUR_OF_DAY, 0);
         cal.set (Calendar.MINUTE, 0);
         cal.set (Calendar.SECOND, 0);
         cal.set (Calendar.MILLISECOND, 0);
@@ -356,7 +356,7 @@ public class ProductFlagParseUtil {
         Date currentDate = today;
         Calendar cal = new GregorianCalendar();
         cal.setTime(currentDate);
-        cal.set (Calendar.HOUR, 0);
+        cal.set (Calendar.HOUR_OF_DAY, 0);
         cal.set (Calendar.MINUTE, 0);
         cal.set (Calendar.SECOND, 0);
         cal.set (Calendar.MILLISECOND, 0);
@@ -425,7 +425,7 @@ public class ProductFlagParseUtil {
     public static HashMap checkQuantityLimitValidity(String limitStr, Date startDate, Date endDate, Date nowDate){
         // Text that is not all digits gives a limit of 0, so the result is always invalid.
         int limit = getItemLimit(limitStr);
-        return checkQuantityLimitValidity(limit, startDate, endDate);
+        return checkQuantityLimitValidity(limit, startDate, endDate, nowDate);
     }
 
     public static HashMap checkQuantityLimitValidity(int limit, Date startDate, Date endDate, Date nowDate){

@@ -72,9 +72,12 @@ public class FrysServicesFactory {
 		   while(iter.hasNext()) {
 			 servicesDef = (FrysServiceType) iter.next();
 			 FrysMessageHandler iMessageHandler = null;
-			 // JMS_LISTEN, WS_SEND and WS_RECEIVE entries match here but register nothing.
-			 if (servicesDef.getMethod().equalsIgnoreCase(FrysServiceType.METHOD_JMS_SEND)) {
-				   iMessageHandler = new FrysJmsMessageHandler();
+			 // WS_SEND and WS_RECEIVE entries match here but register nothing.
+			 if (servicesDef.getMethod().equalsIgnoreCase(FrysServiceType.METHOD_JMS_SEND)
+					 || servicesDef.getMethod().equalsIgnoreCase(FrysServiceType.METHOD_JMS_LISTEN)) {
+				   // a JMS_LISTEN entry gets a listener, which initService starts on its queue
+				   iMessageHandler = servicesDef.getMethod().equalsIgnoreCase(FrysServiceType.METHOD_JMS_SEND)
+						   ? (FrysMessageHandler) new FrysJmsMessageHandler() : new FrysJmsMessageListener();
 				   iMessageHandler.setServiceType(servicesDef);
 				   //launch
 				   try {
@@ -82,14 +85,12 @@ public class FrysServicesFactory {
 				        // registered. An entry with a duplicate id replaces the earlier handler.
 				        iMessageHandler.initService();
                    } catch (Exception e) {
-                	   logger.error(e, "Error while initing " + FrysServiceType.METHOD_JMS_SEND);
+                	   logger.error(e, "Error while initing " + servicesDef.getMethod());
                    }	 
 				   // now put in hashmap
 				   messagingServices.put(servicesDef.getId(),iMessageHandler);
 				   logger.debug("Started FrysService with ID =" + servicesDef.getId());
 				   
-			 } else if (servicesDef.getMethod().equalsIgnoreCase(FrysServiceType.METHOD_JMS_LISTEN)) {
-				
 			 } else if (servicesDef.getMethod().equalsIgnoreCase(FrysServiceType.METHOD_HTTP_SEND)) {
 				 iMessageHandler = new FrysHttpMessageHandler();
 				 iMessageHandler.setServiceType(servicesDef);
