@@ -7,6 +7,7 @@ import com.zentetor.common.messaging.include.FrysMessageDetails;
 import com.zentetor.common.messaging.include.FrysMessageHeader;
 
 import java.io.File;
+import java.net.URLEncoder;
 
 /**
  * This is a utility class used to serialize Java Objects to message XML
@@ -57,9 +58,9 @@ public class FrysXMLMessageCreator{
 
     FrysMessageDetails frysDetail = new FrysMessageDetails();
 
-    // The detail is stored as given; FrysMessageParser URL-decodes this field before parsing it,
-    // so both sides must agree on its encoding.
-    frysDetail.setMessage(xmlDetailStr);
+    // The detail is stored URL-encoded, as FrysMessageParser URL-decodes this field before
+    // parsing it.
+    frysDetail.setMessage(xmlDetailStr == null ? null : URLEncoder.encode(xmlDetailStr));
 
     frysMsg.setMsgDetails(frysDetail);
 
