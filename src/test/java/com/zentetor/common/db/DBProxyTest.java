@@ -1,0 +1,82 @@
+package com.zentetor.common.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/** DBProxy on the pools of the shipped DBConfig.xml (H2 in Oracle mode). */
+public class DBProxyTest {
+
+    @Test
+    public void mainPrintsTheDate() {
+        PrintStream old = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out));
+        try {
+            DBProxy.main(new String[0]);
+        } finally {
+            System.setOut(old);
+        }
+        assertTrue(out.toString(), out.toString().matches("(?s).*Result : \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d.*"));
+    }
+
+    @Test
+    public void updatesAndQueriesOnTheDefaultAndNamedPools() throws Exception {
+        DBProxy proxy = new DBProxy();
+        proxy.execUpdate("create table item (sku varchar2(10), qty number)");
+        assertEquals(1, proxy.execUpdate("insert into item values ('A1', 3)"));
+        assertEquals(1, proxy.execPUpdate("insert into item values (?, ?)", new ArrayList(Arrays.asList("  B2 ", 7))));
+        proxy.close();
+
+        proxy = new DBProxy("WEBD");
+        ResultSet rs = proxy.execQuery("select sku, qty from item order by sku");
+        assertTrue(rs.next());
+        assertEquals("A1", rs.getString(1));
+        assertTrue(rs.next());
+        assertEquals("B2", rs.getString(1));
+        assertFalse(rs.next());
+        proxy.releaseResources(rs, proxy);
+
+        proxy = new DBProxy("WEBD", 2);
+        rs = proxy.execPQuery("select qty from item where sku = ?", new ArrayList(Arrays.asList("B2")));
+        assertTrue(rs.next());
+        assertEquals(7, rs.getInt(1));
+        proxy.releaseResources(rs, proxy);
+
+        proxy = new DBProxy(2);
+        assertEquals(2, proxy.execUpdate("update item set qty = qty + 1"));
+        proxy.close();
+        proxy.close();
+    }
+
+    @Test
+    public void settingsOfDBConfigAreInForce() {
+        assertEquals(3, DBConnectionPoolManager.retryCount);
+        assertEquals(5, DBConnectionPoolManager.waitTime);
+        assertTrue(DBConnectionPoolManager.getInstance().getDefaultConnectionPool() instanceof DBConnectionPool);
+    }
+
+    @Test
+    public void unknownPoolIdThrows() throws Exception {
+        try {
+            new DBProxy("NOPE");
+            fail();
+        } catch (SQLException expected) {
+        }
+        try {
+            new DBProxy(null, 1);
+            fail();
+        } catch (SQLException expected) {
+        }
+    }
+}
