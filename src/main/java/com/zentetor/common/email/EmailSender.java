@@ -248,14 +248,14 @@ public class EmailSender {
     }
 
     /**
-     * Method to read the first message from the default folder of a POP3 mailbox.
+     * Method to read the first message from the INBOX of a POP3 mailbox.
      *
      * @param popMailUser value of the mail.user property
      * @param popMailHost POP3 host
      * @param popMailLogin user name used to connect to the store
      * @param popMailPassword password used to connect to the store
      *
-     * @return the first message of the default folder
+     * @return the first message of the INBOX
      * @throws MessagingException     If error occures while reading the mailbox.
      */
     public static Message[] getMessageFromInbox(String popMailUser, String popMailHost, String popMailLogin, String popMailPassword) throws MessagingException {
@@ -274,7 +274,8 @@ public class EmailSender {
         // The explicit host, login and password given here are used for this connection.
         mailStore.connect(popMailHost, popMailLogin, popMailPassword);
         System.out.println("**** MailStoreConnected:" + mailStore.isConnected());
-        Folder rootFolder = mailStore.getDefaultFolder();
+        // POP3 keeps its messages in INBOX; its default (root) folder cannot be opened.
+        Folder rootFolder = mailStore.getFolder("INBOX");
         rootFolder.open(Folder.READ_WRITE);
 
         // This returns a one-element array holding message number 1. An empty mailbox has no
