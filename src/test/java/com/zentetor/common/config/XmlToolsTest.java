@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.zentetor.common.MainOutput;
 import com.zentetor.common.db.CFGConnectionPool;
 import com.zentetor.common.messaging.FrysMessageParser;
 import com.zentetor.common.messaging.FrysServicesConfig;
@@ -13,9 +14,7 @@ import com.zentetor.common.messaging.FrysXMLMessageCreator;
 import com.zentetor.common.messaging.impl.FrysServiceType;
 import com.zentetor.example.ExampleDetail;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 
 import onesegment.Plain;
@@ -101,9 +100,9 @@ public class XmlToolsTest {
         assertEquals("ExampleHttpSend", listen.getInputServiceId());
         assertTrue(listen.isWrappedInFrysMsg());
 
-        String out = runMain(() -> XMLReader.main(new String[] {CONFIG, FrysServicesConfig.class.getName()}));
+        String out = MainOutput.of(() -> XMLReader.main(new String[] {CONFIG, FrysServicesConfig.class.getName()}));
         assertTrue(out, out.contains(FrysServicesConfig.class.getName() + "@"));
-        out = runMain(() -> XMLReader.main(new String[] {CONFIG, DETAIL}));
+        out = MainOutput.of(() -> XMLReader.main(new String[] {CONFIG, DETAIL}));
         assertTrue(out, out.contains("NULL Object found"));
     }
 
@@ -114,7 +113,7 @@ public class XmlToolsTest {
         assertFalse(new XMLMapCreator().createXMLMapFile(dir.getPath(), cls));
 
         new File(dir, "com/zentetor/common/db").mkdirs();
-        String out = runMain(() -> XMLMapCreator.main(new String[] {dir.getPath(), cls}));
+        String out = MainOutput.of(() -> XMLMapCreator.main(new String[] {dir.getPath(), cls}));
         assertTrue(out, out.contains("Map file created"));
         assertTrue(new File(dir, "com/zentetor/common/db/CFGConnectionPool.map.xml").isFile());
 
@@ -125,17 +124,5 @@ public class XmlToolsTest {
         CFGConnectionPool back = (CFGConnectionPool) util.getObjectFromXML(dir.getPath(), cls, util.getXmlFromObject(dir.getPath(), cls, pool));
         assertEquals("P1", back.getName());
         assertEquals("S1", back.getSourceId());
-    }
-
-    private static String runMain(Runnable main) {
-        PrintStream old = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out));
-        try {
-            main.run();
-        } finally {
-            System.setOut(old);
-        }
-        return out.toString();
     }
 }

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
+import com.zentetor.common.MainOutput;
+
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.sql.Connection;
 
@@ -50,15 +50,8 @@ public class DBPropertiesTest {
 
     @Test
     public void connectionManagerMainSaysItWorks() {
-        PrintStream old = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out));
-        try {
-            DBConnectionManager.main(new String[0]);
-        } finally {
-            System.setOut(old);
-        }
-        assertEquals("DB Connection works fine", out.toString().trim());
-        assertFalse(out.toString().contains("ERROR"));
+        String out = MainOutput.of(() -> DBConnectionManager.main(new String[0]));
+        assertEquals("DB Connection works fine", out.trim());
+        assertFalse(out.contains("ERROR"));
     }
 }

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
+import com.zentetor.common.MainOutput;
+
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -19,15 +19,8 @@ public class DBProxyTest {
 
     @Test
     public void mainPrintsTheDate() {
-        PrintStream old = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out));
-        try {
-            DBProxy.main(new String[0]);
-        } finally {
-            System.setOut(old);
-        }
-        assertTrue(out.toString(), out.toString().matches("(?s).*Result : \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d.*"));
+        String out = MainOutput.of(() -> DBProxy.main(new String[0]));
+        assertTrue(out, out.matches("(?s).*Result : \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d.*"));
     }
 
     @Test

@@ -3,8 +3,8 @@ package com.zentetor.common.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
+import com.zentetor.common.MainOutput;
+
 import java.sql.Timestamp;
 import java.util.GregorianCalendar;
 
@@ -52,16 +52,9 @@ public class DateTimeTest {
 
     @Test
     public void mainPrintsTodaysParts() {
-        PrintStream old = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out));
-        try {
-            DateTime.main(new String[0]);
-        } finally {
-            System.setOut(old);
-        }
+        String out = MainOutput.of(() -> DateTime.main(new String[0]));
         String year = DateTime.getYearString4Digit(new GregorianCalendar());
-        assertTrue(out.toString().startsWith("Timestamp data:"));
-        assertTrue(out.toString().contains("Year: " + year));
+        assertTrue(out.startsWith("Timestamp data:"));
+        assertTrue(out.contains("Year: " + year));
     }
 }
