@@ -1,6 +1,7 @@
 package com.zentetor.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -9,7 +10,9 @@ import com.zentetor.common.login.LoginHandler;
 import com.zentetor.common.messaging.FrysMessageParser;
 import com.zentetor.common.messaging.FrysMessagingClient;
 import com.zentetor.common.messaging.FrysXMLMessageCreator;
+import com.zentetor.common.messaging.impl.FrysHttpMessageHandler;
 import com.zentetor.common.messaging.impl.FrysMsgException;
+import com.zentetor.common.messaging.impl.FrysServiceType;
 import com.zentetor.common.messaging.impl.FrysServicesFactory;
 import com.zentetor.example.ExampleDetail;
 
@@ -18,6 +21,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
+import java.net.HttpCookie;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -51,6 +55,16 @@ public class WebAppTest {
                 req.getSession(true).setAttribute(LoginHandler.SESSION_FONS_DEST_URL, req.getParameter("to"));
             }
         }), "/dest");
+        // stands for a service that answers later than the request timeout
+        webApp.addServlet(new ServletHolder(new HttpServlet() {
+            protected void doPost(HttpServletRequest req, HttpServletResponse res) throws java.io.IOException {
+                try {
+                    Thread.sleep(3000);
+                } catch (InterruptedException e) {
+                }
+                res.getWriter().print(req.getParameter("frysmsg"));
+            }
+        }), "/slow");
         server.setHandler(webApp);
         server.start();
         base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
@@ -69,9 +83,30 @@ public class WebAppTest {
         assertEquals("k1", reply.getKey());
         assertEquals("Hello world, from test-client at localhost", reply.getText());
 
-        reply = (ExampleDetail) FrysMessagingClient.getInstance()
-                .processUnwrappedMessage("ExampleHttpSend", new ExampleDetail("k2", "again"), "other-client", "shop-9");
-        assertEquals("Hello again, from other-client at localhost", reply.getText());
+        // the message goes out unwrapped, and the web app's HTTP_LISTEN entry reads wrapped messages only
+        assertNull(FrysMessagingClient.getInstance()
+                .processUnwrappedMessage("ExampleHttpSend", new ExampleDetail("k2", "again"), "other-client", "shop-9"));
+    }
+
+    @Test
+    public void configuredRequestTimeoutApplies() throws Exception {
+        FrysServiceType slow = new FrysServiceType();
+        slow.setId("Slow");
+        slow.setHttpHostServer(base);
+        slow.setHttpRequestUrl("/slow");
+        slow.setSendClassName(DETAIL);
+        slow.setResponseClassName(DETAIL);
+        slow.setWrappedInFrysMsgFlag("false");
+        FrysHttpMessageHandler handler = new FrysHttpMessageHandler();
+        handler.setServiceType(slow);
+        FrysHttpMessageHandler.fonsRequestTimeoutProp = "300";
+        long start = System.currentTimeMillis();
+        try {
+            assertNull(handler.sendMessage(new ExampleDetail("k4", "late"), "c", "s"));
+            assertTrue(System.currentTimeMillis() - start < 2500);
+        } finally {
+            FrysHttpMessageHandler.fonsRequestTimeoutProp = "10000";
+        }
     }
 
     @Test
@@ -94,6 +129,8 @@ public class WebAppTest {
         assertEquals("shop-a", parser.getMsgReceiver().getShopName());
 
         assertEquals("", request("POST", "/frysmsg", "insrvid=Unknown&frysmsg=" + URLEncoder.encode(msg, "UTF-8")).trim());
+        // a message that does not parse is an error, not an empty success
+        assertEquals(500, post("/frysmsg", "insrvid=ExampleHttpSend&frysmsg=not+xml").getResponseCode());
     }
 
     @Test
@@ -108,17 +145,22 @@ public class WebAppTest {
 
     @Test
     public void loginRedirectsToTheSessionsDestination() throws Exception {
-        CookieHandler.setDefault(new CookieManager());
+        CookieManager cookies = new CookieManager();
+        CookieHandler.setDefault(cookies);
         request("GET", "/dest?to=/reports", null);
+        HttpCookie before = cookies.getCookieStore().getCookies().get(0);
         HttpURLConnection conn = post(LoginHandler.LOGIN_URL, "jc_username=frjc&jc_password=PASSWORD_PLACEHOLDER");
         assertEquals(302, conn.getResponseCode());
         assertTrue(conn.getHeaderField("Location").endsWith("/reports"));
+        // the session keeps its destination under a new id
+        assertNotEquals(before.getValue(), cookies.getCookieStore().getCookies().get(0).getValue());
     }
 
     @Test
     public void wrongOrMissingCredentialsShowTheForm() throws Exception {
         CookieHandler.setDefault(new CookieManager());
-        assertTrue(request("POST", LoginHandler.LOGIN_URL, "jc_username=frjc&jc_password=wrong").contains("name='jc_password'"));
+        String page = request("POST", LoginHandler.LOGIN_URL, "jc_username=frjc&jc_password=wrong");
+        assertTrue(page.contains("name='jc_password'") && page.contains("was incorrect"));
         assertTrue(request("POST", LoginHandler.LOGIN_URL, "jc_username=frjc").contains("name='jc_password'"));
         assertTrue(request("GET", LoginHandler.LOGIN_URL, null).contains("name='jc_password'"));
     }

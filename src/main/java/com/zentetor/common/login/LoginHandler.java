@@ -56,8 +56,10 @@ public class LoginHandler
 	public void addUserToSession(HttpServletRequest req, FonsUser fonsUser) throws ServletException, IOException
 	{
 		// Creates the session if needed and replaces any user already stored under the same
-		// attribute name.
+		// attribute name. The session gets a new id, so an id known before the login is not
+		// authenticated by it.
 		HttpSession sess = req.getSession(true);
+		req.changeSessionId();
 		sess.setAttribute(LoginHandler.FONS_USER_SESSION_ATTR, fonsUser);
 	}
 

@@ -65,15 +65,15 @@ System.out.println(" --------------LoginServlet Init -----------------------");
     public void doPost(HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException
     {
     	FonsUser authenticatedUser = null;
-		// Null here means either a missing parameter or failed authentication; both show the same
-		// login page.
+		// Null here means either a missing parameter or failed authentication; both show the login
+		// page with its error message.
 		authenticatedUser = getUser(req);
     	if (authenticatedUser == null)
     	{
     		// either the user and password was not present in the request, or user authentication failed
             res.setContentType("text/html");
             PrintWriter writer = res.getWriter();
-            writer.println(getLoginPage(false));
+            writer.println(getLoginPage(true));
             writer.close();
     	}
     	else 

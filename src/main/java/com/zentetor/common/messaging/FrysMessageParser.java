@@ -72,7 +72,8 @@ public class FrysMessageParser{
 			FrysMessageDetails details = null;
 			String encodedStr = null;
 			String decodedStr = null;
-			XMLUtil xmlUtil = new XMLUtil();
+			// A caller's XMLUtil, when one was given, does the parsing.
+			XMLUtil xmlUtil = commonXmlUtil != null ? commonXmlUtil : new XMLUtil();
 
 			if (wrappedInFrysMsg){
 				msg	= (FrysMessage)xmlUtil.getObjectFromXML(configDir,FrysMessage.class.getName(),xmlString);

@@ -16,7 +16,7 @@ public class FrysMessagingClient {
   public static final String JMS_KEY_FILTER = "MSG_KEY_VALUE";
   public static final String JMS_ERROR_REASON = "MSG_ERROR_REASON";
 
-    private static FrysMessagingClient sInstance = null;
+    private static volatile FrysMessagingClient sInstance = null;
 
     public static String currentMsg = "";
         public static Object currentMsgObj = null;
@@ -52,7 +52,8 @@ public class FrysMessagingClient {
      * @param msgDetailObj - Message object to be sent
      * @param msgDestination - destination
      * @param msgReplyDest - reply destination
-     * @param addHeader - whether the message is wrapped
+     * @param addHeader - whether the message is wrapped; an entry whose wrappedInFrysMsgFlag is
+     *                    false is sent unwrapped either way
      * @return - the result of the message handler, or null if the handler is not found.
      *
      * @throws FrysMsgException if the message detail object is null or sending fails
@@ -78,7 +79,8 @@ public class FrysMessagingClient {
         // no handler or a handler that returned null.
         if( frysMsgHandlerToProcess != null) {
 
-          returnVal = frysMsgHandlerToProcess.sendMessage(msgDetailObj,msgDestination, msgReplyDest);
+          returnVal = frysMsgHandlerToProcess.sendMessage(msgDetailObj,msgDestination, msgReplyDest,
+              addHeader && frysMsgHandlerToProcess.getServiceType().isWrappedInFrysMsg());
 
         }else
           logger.error("FrysMessageHandler handler not found for " + msgHandlerName);

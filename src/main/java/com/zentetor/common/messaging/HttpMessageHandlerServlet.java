@@ -111,6 +111,7 @@ public class HttpMessageHandlerServlet extends HttpServlet {
 									+ responseData);
 				} catch (Exception ee) {
 					logger.error(ee, "Message parsing error" + ee.toString());
+					response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 				}
 
 			} else {
@@ -123,6 +124,7 @@ public class HttpMessageHandlerServlet extends HttpServlet {
 		} catch (Exception e) {
 			logger.error(e, "HttpMessageHandlerServlet doGet Error:"
 					+ e.toString());
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 		out.flush();
 		out.close();

@@ -51,8 +51,15 @@ public class XmlToolsTest {
     public void unwrappedMessageIsTheDetailAlone() {
         String xml = FrysXMLMessageCreator.getXMLMessage(DETAIL, "h", "s", "g", "", "", "", new ExampleDetail("k2", "t2"), false);
         assertTrue(xml, xml.contains("<example-detail>") && !xml.contains("frys-message"));
-        FrysMessageParser parser = new FrysMessageParser(xml, DETAIL, false, new XMLUtil());
+        final StringBuilder used = new StringBuilder();
+        FrysMessageParser parser = new FrysMessageParser(xml, DETAIL, false, new XMLUtil() {
+            public Object getObjectFromXML(String pathName, String inClassName, String inXMLStr) {
+                used.append(inClassName);
+                return super.getObjectFromXML(pathName, inClassName, inXMLStr);
+            }
+        });
         assertEquals("t2", ((ExampleDetail) parser.getMsgDetail()).getText());
+        assertEquals(DETAIL, used.toString());
         assertNull(parser.getMsgHeader());
     }
 

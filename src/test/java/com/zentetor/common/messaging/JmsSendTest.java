@@ -1,6 +1,7 @@
 package com.zentetor.common.messaging;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.zentetor.common.messaging.impl.FrysMsgException;
@@ -41,6 +42,10 @@ public class JmsSendTest {
             FrysMessageParser parser = new FrysMessageParser(message.getText(), ExampleDetail.class.getName());
             assertEquals("to the queue", ((ExampleDetail) parser.getMsgDetail()).getText());
             assertEquals("source-1", parser.getMsgSender().getGuid());
+
+            FrysMessagingClient.getInstance().processUnwrappedMessage("ExampleJmsSend", new ExampleDetail("k-43", "raw"), "source-1", "store-7");
+            String raw = ((TextMessage) consumer.receive(10000)).getText();
+            assertTrue(raw, raw.contains("<example-detail>") && !raw.contains("frys-message"));
         } finally {
             conn.close();
         }

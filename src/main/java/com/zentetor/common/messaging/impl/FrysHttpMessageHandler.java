@@ -98,6 +98,11 @@ public class FrysHttpMessageHandler implements FrysMessageHandler {
 
 	public Object sendMessage(Object msgDetail, String msgSource,
 			String shopName) throws FrysMsgException {
+		return sendMessage(msgDetail, msgSource, shopName, serviceType.isWrappedInFrysMsg());
+	}
+
+	public Object sendMessage(Object msgDetail, String msgSource,
+			String shopName, boolean wrapped) throws FrysMsgException {
 		Object object = null;
 		if (msgDetail == null) {
 			throw new FrysMsgException("Null Input Object for message detail");
@@ -109,7 +114,7 @@ public class FrysHttpMessageHandler implements FrysMessageHandler {
 					serviceType.getSendClassName(), FrysServicesFactory
 							.getInstance().getHostName(), FrysServicesFactory
 							.getInstance().getHostName(), msgSource, "",
-					shopName, "", msgDetail, serviceType.isWrappedInFrysMsg());
+					shopName, "", msgDetail, wrapped);
 
 			obj = sendHttpMsg(requestData);
 			return obj;
@@ -186,12 +191,12 @@ public class FrysHttpMessageHandler implements FrysMessageHandler {
 			post.addParameter(PARAM_INPUT_SERVICE_ID, serviceType.getId());
 			if (serviceType.getId().equalsIgnoreCase("MacsOrderPush")) {
 				client.setTimeout(180000);
-				post.setParameter("http.socket.timeout", "180000");
+				post.getParams().setSoTimeout(180000);
 			} else if (serviceType.getId().startsWith("InvLookupForStore")) {
 				client.setTimeout(9000);
-				post.setParameter("http.socket.timeout", "9000");
+				post.getParams().setSoTimeout(9000);
 			} else {
-				post.setParameter("http.socket.timeout", fonsRequestTimeoutProp);
+				post.getParams().setSoTimeout(Integer.parseInt(fonsRequestTimeoutProp));
 			}
 
 			try {

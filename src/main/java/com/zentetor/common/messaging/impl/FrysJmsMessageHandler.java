@@ -108,6 +108,11 @@ public class FrysJmsMessageHandler implements FrysMessageHandler {
 
 	public Object sendMessage(Object msgDetail, String msgSource,
 			String shopName) throws FrysMsgException {
+		return sendMessage(msgDetail, msgSource, shopName, serviceType.isWrappedInFrysMsg());
+	}
+
+	public Object sendMessage(Object msgDetail, String msgSource,
+			String shopName, boolean wrapped) throws FrysMsgException {
 		Object object = null;
 		if (msgDetail == null) {
 			throw new FrysMsgException("Null Input Object for message detail");
@@ -117,7 +122,7 @@ public class FrysJmsMessageHandler implements FrysMessageHandler {
 			sendTextMsg(FrysXMLMessageCreator.getXMLMessage(serviceType
 					.getSendClassName(), FrysServicesFactory.getInstance().getHostName(),
 					FrysServicesFactory.getInstance().getHostName(), msgSource, "",
-					shopName, "", msgDetail, serviceType.isWrappedInFrysMsg()), shopName, ((FrysMessageIntf)msgDetail)
+					shopName, "", msgDetail, wrapped), shopName, ((FrysMessageIntf)msgDetail)
 					.getKey());
 
 			object = new Integer(1);
@@ -144,14 +149,17 @@ public class FrysJmsMessageHandler implements FrysMessageHandler {
 			} catch (Exception eee) {
 				logger.error(eee, "Error in qcf.createQueueConnection");
 				try {
-					// Try again in case if a reconnect is needed.
+					// Try again in case if a reconnect is needed; a connection of the failed try is
+					// closed first.
+					if (conn != null)
+						conn.close();
 					setupPTP();
 					conn = qcf.createQueueConnection();
 					session = conn.createQueueSession(false,
 							QueueSession.AUTO_ACKNOWLEDGE);
 
 				} catch (Exception eee2) {
-					logger.error(eee, "2nd try rrror in qcf.createQueueConnection");
+					logger.error(eee2, "2nd try rrror in qcf.createQueueConnection");
 					throw new FrysMsgException(
 							"Unable to get JMS Queue Connection");
 				}
@@ -164,12 +172,18 @@ public class FrysJmsMessageHandler implements FrysMessageHandler {
 			sender.send(message);
 			sender.close();
 			session.close();
-			conn.close();
 			logger.info("sendMsg, sending text=" + message.getText());
 		} catch (JMSException j) {
 			throw new FrysMsgException(j.toString());
 		} catch (Exception n) {
 			throw new FrysMsgException(n.toString());
+		} finally {
+			// Closing the connection also closes its session and sender, on success or failure.
+			try {
+				if (conn != null)
+					conn.close();
+			} catch (JMSException ce) {
+			}
 		}
 
 	}

@@ -69,6 +69,7 @@ public class FrysJmsMessageListener implements FrysMessageHandler {
 
 	private void setupPTP() throws FrysMsgException {
 		logger.debug("Begin setup for JMS Handler " + serviceType.getId());
+		boolean started = false;
 		try {
 
 			InitialContext jndiContext = null;
@@ -95,10 +96,18 @@ public class FrysJmsMessageListener implements FrysMessageHandler {
 			conn.start();
 			logger.debug("Queue connection started");
 			startListener();
+			started = true;
 		} catch (JMSException e) {
 			throw new FrysMsgException(e.toString());
 		} catch (NamingException ne) {
 			throw new FrysMsgException(ne.toString());
+		} finally {
+			// A connection opened before a failed step is closed again.
+			try {
+				if (!started && conn != null)
+					conn.close();
+			} catch (JMSException ce) {
+			}
 		}
 	}
 
@@ -116,6 +125,7 @@ public class FrysJmsMessageListener implements FrysMessageHandler {
 			logger.debug("QListener started");
 		} catch (Exception ee) {
 			logger.error(ee, "Error starting QListener");
+			throw new FrysMsgException(ee.toString());
 		}
 	}
 
@@ -133,6 +143,11 @@ public class FrysJmsMessageListener implements FrysMessageHandler {
 
 	public Object sendMessage(Object msgDetail, String msgSource,
 			String shopName) throws FrysMsgException {
+		return sendMessage(msgDetail, msgSource, shopName, true);
+	}
+
+	public Object sendMessage(Object msgDetail, String msgSource,
+			String shopName, boolean wrapped) throws FrysMsgException {
 		Object object = null;
 		if (msgDetail == null) {
 			throw new FrysMsgException("Null Input Object for message detail");
@@ -142,7 +157,7 @@ public class FrysJmsMessageListener implements FrysMessageHandler {
 			sendTextMsg(FrysXMLMessageCreator.getXMLMessage(serviceType
 					.getSendClassName(), FrysServicesFactory.getInstance().getHostName(),
 					FrysServicesFactory.getInstance().getHostName(), msgSource, "",
-					shopName, "", msgDetail));
+					shopName, "", msgDetail, wrapped));
 			object = null;
 		} catch (Exception ee) {
 			throw new FrysMsgException(ee.toString());
@@ -153,11 +168,18 @@ public class FrysJmsMessageListener implements FrysMessageHandler {
 
 	public void sendTextMsg(String msg) throws JMSException, NamingException {
 
-		QueueSender sender = session.createSender(que);
-		TextMessage message = session.createTextMessage(msg);
-		sender.send(message);
-		sender.close();
-		logger.info("sendMsg, sending text=" + message.getText());
+		// A session of its own: the listener's session belongs to the thread that delivers
+		// messages to it.
+		QueueSession sendSession = conn.createQueueSession(false, QueueSession.AUTO_ACKNOWLEDGE);
+		try {
+			QueueSender sender = sendSession.createSender(que);
+			TextMessage message = sendSession.createTextMessage(msg);
+			sender.send(message);
+			sender.close();
+			logger.info("sendMsg, sending text=" + message.getText());
+		} finally {
+			sendSession.close();
+		}
 	}
 
 	public void stop() throws JMSException {
@@ -191,7 +213,10 @@ public class FrysJmsMessageListener implements FrysMessageHandler {
 				logger.info("onMessage, recv text="
 						+ message.getText());
 			} catch (Throwable t) {
-				t.printStackTrace();
+				// Thrown on, so the message is not acknowledged: the provider delivers it again, and
+				// after its last retry sets it aside instead of losing it.
+				logger.error(t, "onMessage error for " + serviceType.getId());
+				throw new RuntimeException(t.toString(), t);
 			}
 		}
 	}

@@ -16,4 +16,9 @@ public interface FrysMessageHandler {
 	 * @param clientRef the client reference
 	 */
 	public Object sendMessage(Object msg, String msgType, String clientRef) throws FrysMsgException;	
+	/**
+	 * Same as the three-argument form, with the message wrapped in a FrysMessage only if wrapped
+	 * is true.
+	 */
+	public Object sendMessage(Object msg, String msgType, String clientRef, boolean wrapped) throws FrysMsgException;
 }

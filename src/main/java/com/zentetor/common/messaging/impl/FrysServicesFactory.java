@@ -13,7 +13,7 @@ import java.util.Iterator;
  * Singleton that reads the services configuration once and registers each entry by its key.
  */
 public class FrysServicesFactory { 
-	private static FrysServicesFactory sInstance = null;
+	private static volatile FrysServicesFactory sInstance = null;
 	
 	static Log logger = null;
 	private static final String CONFIG_FILE = FrysServicesConfig.class.getName();
@@ -51,11 +51,13 @@ public class FrysServicesFactory {
 	}	
 	
   /**
-   * Any exception ends the whole load. Entries after it are skipped, and if the failure comes
-   * before the maps are created, they stay null.
+   * Any exception ends the whole load. Entries after it are skipped; the maps are created first,
+   * so a configuration that cannot be read leaves them empty and every lookup gives null.
    */
   private void init() {
 	   try {
+		  messagingServices = new HashMap();
+		  messageProcessors = new HashMap();
 		  XMLReader rdr = new XMLReader();
 		  
 		  FrysServicesConfig config = (FrysServicesConfig) rdr.getObjectFromXML(configDir,CONFIG_FILE);
@@ -63,8 +65,6 @@ public class FrysServicesFactory {
 		  hostName = config.getHostName();
 		  shopName = config.getShopName();
 		  ArrayList messageTypes = config.getMessageTypes();
-		  messagingServices = new HashMap();
-		  messageProcessors = new HashMap();
 		  
 		  Iterator iter = messageTypes.iterator();
 		  FrysServiceType servicesDef = null;
@@ -185,6 +185,18 @@ public class FrysServicesFactory {
 		   return st;
 	 }
 
+     /**
+      * Stops every registered handler, so the connections their initService opened are closed.
+      */
      public void destroy() {
+    	 Iterator iter = messagingServices.values().iterator();
+    	 while (iter.hasNext()) {
+    		 FrysMessageHandler handler = (FrysMessageHandler) iter.next();
+    		 try {
+    			 handler.stopService();
+    		 } catch (Exception e) {
+    			 logger.error(e, "Error while stopping " + handler.getServiceType().getId());
+    		 }
+    	 }
      }
 }
