@@ -134,7 +134,12 @@ public class DBConnectionManager
 			LOG.error(" Error while reading property "+currProp+
 				" Make sure db.properties is in the config directory"+
 				" and Properties set correctly");
-         	}
+         	} finally {
+			try {
+				if (ip != null) ip.close();
+			} catch (Exception e) {
+			}
+		}
 		return false;
 	}
 
@@ -182,7 +187,10 @@ public class DBConnectionManager
 		}
 	}
 
-	public synchronized Connection getConnection() throws SQLException {
+	/**
+	 * Not synchronized, so returnConnection can run while this waits between attempts.
+	 */
+	public Connection getConnection() throws SQLException {
         	Connection con = null;
 
 		int retry = 0;
@@ -204,13 +212,19 @@ public class DBConnectionManager
 
 			try {
 				Thread.sleep(waitTime);
+            		} catch(InterruptedException esleep){
+				// The interrupt is kept for the caller, and no more attempts are made.
+				Thread.currentThread().interrupt();
+				break;
             		} catch(Exception esleep){
       			// Intentionally blank
             	}
 			LOG.debug3( "Retrying GetConnection " + retry + " Time.");
 		}
 
-		connectionInUse++; // incremented after the retry loop, even if no connection was obtained
+		synchronized (this) {
+			connectionInUse++; // incremented after the retry loop, even if no connection was obtained
+		}
 		if(con == null) {
 			LOG.error("No Connection available; " + connectionInUse + " connections in use " + "Retry count :" + retry);
 		} else {
@@ -271,9 +285,13 @@ public class DBConnectionManager
 		con = null;
         }
 	
-	// The stale connection is dropped after the scan, and its replacement is stored as in use
-	// below.
+	// The stale connection is closed and dropped after the scan, and its replacement is stored
+	// as in use below.
 	if(tmp!=null){
+		try {
+			tmp.close();
+		} catch (SQLException e) {
+		}
 		connections.remove(tmp);
 		tmp = null;
 	}

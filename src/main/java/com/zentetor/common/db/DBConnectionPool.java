@@ -145,7 +145,7 @@ public class DBConnectionPool implements DBConnectionIntf {
      *
      * @throws DataException
      */
-    public synchronized Connection getConnection() throws DataException {
+    public Connection getConnection() throws DataException {
         // Uses the retry count shared by all pools through the manager, 1000 by default.
         return getConnection(DBConnectionPoolManager.retryCount);
     }
@@ -157,8 +157,10 @@ public class DBConnectionPool implements DBConnectionIntf {
      * @throws DataException when fails to get connection from Datasource
      */
 
-    public synchronized Connection getConnection(int retrycount) throws DataException {
+    public Connection getConnection(int retrycount) throws DataException {
         Connection conn = null;
+
+        // Not synchronized, so returnConnection can run while this waits between attempts.
 
         // retrycount is the total number of attempts, not extra ones. With 1000 attempts and
         // waitTime 10 ms there are up to 999 sleeps, roughly 10 s.
@@ -184,6 +186,10 @@ public class DBConnectionPool implements DBConnectionIntf {
 
                 try {
                     Thread.sleep(DBConnectionPoolManager.waitTime);
+                } catch (InterruptedException ex) {
+                    // The interrupt is kept for the caller, and no more attempts are made.
+                    Thread.currentThread().interrupt();
+                    break;
                 } catch (Exception ex) {
                 }
 
@@ -219,12 +225,14 @@ public class DBConnectionPool implements DBConnectionIntf {
             //pick up from connnection pool
             con = (Connection) connAvailable.remove(0);
             // A dead connection is replaced by a fresh one in the same slot, so totalConnection is
-            // unchanged. If reopening fails, null is returned without trying to grow the pool.
+            // unchanged. If reopening fails, the slot is given up and null is returned without
+            // trying to grow the pool.
             if (testConn(con) == Boolean.FALSE) {
                 try {
                     con = DriverManager.getConnection(dbURL, dbUser, dbPassword);
                 } catch (SQLException s) {
                     LOG.warn("Cannot connect to " + dbURL + ", " + dbUser);
+                    totalConnection--;
                     return null;
                 }
             }

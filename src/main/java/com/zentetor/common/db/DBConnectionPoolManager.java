@@ -78,8 +78,10 @@ public class DBConnectionPoolManager {
         }
 
         if (connPoolList == null) {
-            // Only logged; the singleton still exists but holds no pools.
+            // Only logged; the singleton still exists but holds no pools, so every lookup gives
+            // null.
             logger.error("Error while loading Configuration.");
+            connPoolList = new Hashtable();
         }
     }
 
@@ -188,6 +190,11 @@ public class DBConnectionPoolManager {
             logger.error("Can't read the properties file. " + "Make sure " + OLD_CONFIG_FILE + " is in the config directory:" + m_fileName);
         } catch (Exception el) {
             logger.error(" Error while reading property " + propertyname + " Make sure " + OLD_CONFIG_FILE + " is in the config directory" + " and Properties set correctly");
+        } finally {
+            try {
+                if (f_input != null) f_input.close();
+            } catch (Exception e) {
+            }
         }
     }
 

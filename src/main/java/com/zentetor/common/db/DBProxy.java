@@ -47,6 +47,7 @@ public class DBProxy {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -70,6 +71,7 @@ public class DBProxy {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -178,11 +180,16 @@ public class DBProxy {
     }
 
     public int execUpdate(String sql) throws SQLException {
-        // The statement is closed before returning; only the row count comes back.
+        // The statement is closed before returning, also when the update fails; only the row count
+        // comes back.
         Statement stmt = conn.createStatement();
 
-        int result = stmt.executeUpdate(sql);
-        stmt.close();
+        int result;
+        try {
+            result = stmt.executeUpdate(sql);
+        } finally {
+            stmt.close();
+        }
 
         return result;
     }
@@ -190,13 +197,15 @@ public class DBProxy {
     /* Update using the PreparedStatement Object */
     public int execPUpdate(String sql, ArrayList bindings)
             throws SQLException {
-        conn.prepareStatement(sql);
-
         // Values are bound as trimmed strings, as in execPQuery.
         PreparedStatement pstmt = conn.prepareStatement(sql);
-        applyBindings(pstmt, bindings);
-        int result = pstmt.executeUpdate();
-        pstmt.close();
+        int result;
+        try {
+            applyBindings(pstmt, bindings);
+            result = pstmt.executeUpdate();
+        } finally {
+            pstmt.close();
+        }
 
         return result;
     }
@@ -258,8 +267,9 @@ public class DBProxy {
         //close rs
         try {
             // The ResultSet is closed before the proxy, and each failure is only logged, so the
-            // proxy is still closed when rs.close fails.
-            rs.close();
+            // proxy is still closed when rs.close fails. A null rs, as when the query failed, is
+            // skipped.
+            if (rs != null) rs.close();
         } catch (SQLException se) {
             log.error(se);
         }
@@ -295,8 +305,8 @@ public class DBProxy {
             System.out.println(e.toString());
             return;
         } finally {
-            //release all resources
-            dbProxy.releaseResources(resultset, dbProxy);
+            //release all resources; there is no proxy when the constructor failed
+            if (dbProxy != null) dbProxy.releaseResources(resultset, dbProxy);
         }
     }
 }

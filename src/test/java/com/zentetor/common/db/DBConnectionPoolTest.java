@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.Test;
 
@@ -35,6 +37,44 @@ public class DBConnectionPoolTest {
         pool.close();
         assertTrue(first.isClosed());
         assertTrue(second.isClosed());
+    }
+
+    @Test
+    public void aWaitingCallerGetsTheConnectionReturnedMeanwhile() throws Exception {
+        DBConnectionPool pool = new DBConnectionPool("W", "org.h2.Driver", URL, "sa", "sa", 0, 1);
+        Connection held = pool.getConnection(1);
+        CompletableFuture<Connection> waiter = CompletableFuture.supplyAsync(() -> {
+            try {
+                return pool.getConnection(400);
+            } catch (DataException e) {
+                return null;
+            }
+        });
+        Thread.sleep(100);
+        pool.returnConnection(held);
+        assertTrue(waiter.get() == held);
+
+        // an interrupt ends the waiting and stays set
+        Thread.currentThread().interrupt();
+        long start = System.currentTimeMillis();
+        assertNull(pool.getConnection(400));
+        assertTrue(Thread.interrupted());
+        assertTrue(System.currentTimeMillis() - start < 1000);
+    }
+
+    @Test
+    public void aDeadConnectionThatCannotBeReopenedGivesUpItsSlot() throws Exception {
+        String url = "jdbc:h2:mem:deadtest;DB_CLOSE_DELAY=-1";
+        Connection admin = DriverManager.getConnection(url, "sa", "sa");
+        DBConnectionPool pool = new DBConnectionPool("X", "org.h2.Driver", url, "sa", "sa", 0, 1);
+        Connection dead = pool.getConnection(1);
+        dead.close();
+        pool.returnConnection(dead);
+        admin.createStatement().execute("alter user sa set password 'other'");
+        assertNull(pool.getDBConnection());
+        admin.createStatement().execute("alter user sa set password 'sa'");
+        assertNotNull(pool.getDBConnection());
+        admin.close();
     }
 
     @Test

@@ -7,10 +7,14 @@ import static org.junit.Assert.fail;
 
 import com.zentetor.common.MainOutput;
 
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -50,6 +54,38 @@ public class DBProxyTest {
         assertEquals(2, proxy.execUpdate("update item set qty = qty + 1"));
         proxy.close();
         proxy.close();
+    }
+
+    @Test
+    public void updatesCloseTheirStatementsAndAProxyIsReleasedWithoutAResultSet() throws Exception {
+        DBProxy proxy = new DBProxy();
+        Connection real = proxy.conn;
+        List<Statement> made = new ArrayList<Statement>();
+        proxy.conn = (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {Connection.class}, (p, m, args) -> {
+            Object result = m.invoke(real, args);
+            if (result instanceof Statement) {
+                made.add((Statement) result);
+            }
+            return result;
+        });
+        proxy.execPUpdate("create table stock (qty number)", null);
+        try {
+            proxy.execUpdate("insert into nothing values (1)");
+            fail();
+        } catch (SQLException expected) {
+        }
+        try {
+            proxy.execPUpdate("insert into stock values (?)", new ArrayList(Arrays.asList("many")));
+            fail();
+        } catch (SQLException expected) {
+        }
+        for (Statement statement : made) {
+            assertTrue(statement.isClosed());
+        }
+
+        proxy.conn = real;
+        proxy.releaseResources(null, proxy);
+        assertTrue(proxy.conn == null);
     }
 
     @Test
