@@ -59,6 +59,8 @@ public class XMLMapCreator {
 	     MappingTool mt = new MappingTool() ;
     	     mt.addClass(inClass) ;
            mt.write(outWriter);
+           // Closing flushes the mapping to the file; a failure to do so returns false below.
+           outWriter.close();
            return (true) ;
      	} 
    	    catch (MappingException me) {
@@ -74,6 +76,12 @@ public class XMLMapCreator {
 	     System.out.println("Exception : \n" + e.toString()) ;
 	     e.printStackTrace();
 	     return(false);
+	     }
+        finally {
+	     try {
+		if (outWriter != null) outWriter.close();
+	     } catch (Exception e) {
+	     }
 	     }
      }
 

@@ -81,7 +81,12 @@ public class XMLReader {
 	} catch (Exception e) {
 	          System.out.println("Exception : \n" + e.toString()) ;
 		  e.printStackTrace();
-     	}
+     	} finally {
+		try {
+			if (xmlReader != null) xmlReader.close();
+		} catch (Exception e) {
+		}
+	}
        return (xmlObject) ;
       
     }

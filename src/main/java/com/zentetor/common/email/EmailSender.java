@@ -139,9 +139,8 @@ public class EmailSender {
             auth = new SMTPAuthenticator(SMTPAuthUser, SMTPAuthPwd);
         }
 
-        // getDefaultInstance returns the one JVM-wide default session. The host and authenticator
-        // given here take effect only if no earlier call created it.
-        Session session = Session.getDefaultInstance(props, auth);
+        // A session of its own, so the host and authenticator given here are the ones in effect.
+        Session session = Session.getInstance(props, auth);
         session.setDebug(debug);
 
         Message msg = new MimeMessage(session);
@@ -209,9 +208,8 @@ public class EmailSender {
             auth = new SMTPAuthenticator(SMTPAuthUser, SMTPAuthPwd);
         }
 
-        // This is the same shared default session as in postMail. mail.smtp.from and the host
-        // apply only if this call creates it.
-        Session session = Session.getDefaultInstance(props, auth);
+        // A session of its own, as in postMail, so mail.smtp.from and the host always apply.
+        Session session = Session.getInstance(props, auth);
         session.setDebug(debug);
 
         Message msg = new MimeMessage(session);
@@ -267,21 +265,27 @@ public class EmailSender {
         props.put("mail.store.protocol", "pop3");
         props.put("mail.transport.protocol", "smtp");
         props.put("mail.debug", "false");
-        // This is the shared default session. If a send method created it first, these POP3
-        // properties are not the ones in effect.
-        Session session = Session.getDefaultInstance(props, null);
+        // A session of its own, so these POP3 properties are the ones in effect.
+        Session session = Session.getInstance(props, null);
         Store mailStore = session.getStore();
         // The explicit host, login and password given here are used for this connection.
         mailStore.connect(popMailHost, popMailLogin, popMailPassword);
-        System.out.println("**** MailStoreConnected:" + mailStore.isConnected());
-        // POP3 keeps its messages in INBOX; its default (root) folder cannot be opened.
-        Folder rootFolder = mailStore.getFolder("INBOX");
-        rootFolder.open(Folder.READ_WRITE);
+        try {
+            System.out.println("**** MailStoreConnected:" + mailStore.isConnected());
+            // POP3 keeps its messages in INBOX; its default (root) folder cannot be opened.
+            Folder rootFolder = mailStore.getFolder("INBOX");
+            rootFolder.open(Folder.READ_WRITE);
 
-        // This returns a one-element array holding message number 1. An empty mailbox has no
-        // message 1. The folder and store are left open, and the returned message is read through
-        // them.
-        return (rootFolder.getMessages(1, 1));
+            // This returns a one-element array holding message number 1. An empty mailbox has no
+            // message 1. The message is copied whole, so it can still be read once the folder and
+            // the store are closed.
+            Message[] messages = rootFolder.getMessages(1, 1);
+            messages[0] = new MimeMessage((MimeMessage) messages[0]);
+            rootFolder.close(false);
+            return messages;
+        } finally {
+            mailStore.close();
+        }
     }
 
 }

@@ -49,10 +49,13 @@ public class EmailSessionManager {
     }
 
     /**
-     * Method to initialize EmailSessionManager. This method loads email.properties file.
+     * Method to initialize EmailSessionManager. This method loads email.properties file, and
+     * fails when it cannot be read, so no manager without a mail host is created.
      */
     private void init() {
-        loadProperties();
+        if (!loadProperties()) {
+            throw new IllegalStateException("email.properties could not be loaded");
+        }
     }
 
     /**
@@ -82,6 +85,11 @@ public class EmailSessionManager {
             LOG.error("Can't read the email.properties file. Make sure email.properties is in the config directory:" + emailPropsfName);
         } catch (Exception ex) { // Catch exception if any
             LOG.error(" Error while reading property " + prop + " Make sure email.properties is in the config directory" + " and Properties set correctly");
+        } finally {
+            try {
+                if (emailPropFile != null) emailPropFile.close();
+            } catch (Exception e) {
+            }
         }
         return false;
     }
@@ -95,11 +103,11 @@ public class EmailSessionManager {
         boolean debug = false;
         if (emailSession == null) {
             emailProps = new Properties();
-            // Properties rejects a null value. If loading failed, this throws
-            // NullPointerException.
+            // Properties rejects a null value. If email.properties has no mail.smtp.host, this
+            // throws NullPointerException.
             emailProps.setProperty("mail.smtp.host", emailServerName);
-            // This is the same JVM-wide default session that EmailSender uses.
-            emailSession = Session.getDefaultInstance(emailProps, null);
+            // A session of its own, so the host of email.properties is the one in effect.
+            emailSession = Session.getInstance(emailProps, null);
             emailSession.setDebug(debug);
         }
         return emailSession;

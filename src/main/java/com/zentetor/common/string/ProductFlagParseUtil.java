@@ -111,8 +111,8 @@ public class ProductFlagParseUtil {
                     // parse failure counts as 0.
                     if (Map1 > 0.0) HasLogin = true;
                 } else if (flag_temp.equalsIgnoreCase("N")) {
-                    // Do not display map price
-                    temp = temp.substring(0,temp.lastIndexOf('N'));
+                    // Do not display map price: the flag and the login price are cut off
+                    temp = temp.substring(0,temp.lastIndexOf('|')-1);
                 }
             }
             String startDt = null, endDt = null, flag = null;

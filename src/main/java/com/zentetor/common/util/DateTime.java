@@ -305,9 +305,8 @@ public class DateTime
 
 
   /**
-   * Counts minutes treating every year as 365 days and every month as 31 days, so only the
-   * difference between two calls is used. The year term is an int product: year 2000 gives
-   * 1,051,200,000, below the int limit.
+   * Counts local minutes from whole days since 1 January 1970, so every month and year counts
+   * its real length; only the difference between two calls is used.
    */
   private long getTotalMinutesFromYearZero()
   {
@@ -316,18 +315,9 @@ public class DateTime
     int innerFactor1  = 0;
 
     GregorianCalendar now = new GregorianCalendar();
-    outerFactor1 = now.get(Calendar.YEAR);
-    innerFactor1 = 365;
-    totalMinutes += outerFactor1 * innerFactor1 * 24 * 60;
-
-    // MONTH is 0-based here, so January adds nothing.
-    outerFactor1 = now.get(Calendar.MONTH);
-    innerFactor1 = 31;
-    totalMinutes += outerFactor1 * innerFactor1 * 24 * 60;
-
-    outerFactor1 = now.get(Calendar.DAY_OF_MONTH);
-    innerFactor1 = 24;
-    totalMinutes += outerFactor1 * innerFactor1 * 60;
+    // whole days from 1 January 1970 to the local date
+    totalMinutes += (now.getTimeInMillis() + now.get(Calendar.ZONE_OFFSET) + now.get(Calendar.DST_OFFSET))
+                    / (24 * 60 * 60 * 1000L) * 24 * 60;
 
     outerFactor1 = now.get(Calendar.HOUR_OF_DAY);
     innerFactor1 = 60;
@@ -339,8 +329,7 @@ public class DateTime
   }
 
   /**
-   * Same approximate minute count, then scaled by 60 and 1000 with seconds and milliseconds added
-   * in between.
+   * Same minute count, then scaled by 60 and 1000 with seconds and milliseconds added in between.
    */
   private long getTotalMilliSecondsFromYearZero()
   {
@@ -349,17 +338,9 @@ public class DateTime
     int innerFactor1  = 0;
 
     GregorianCalendar now = new GregorianCalendar();
-    outerFactor1 = now.get(Calendar.YEAR);
-    innerFactor1 = 365;
-    totalMilliSeconds += outerFactor1 * innerFactor1 * 24 * 60;
-
-    outerFactor1 = now.get(Calendar.MONTH);
-    innerFactor1 = 31;
-    totalMilliSeconds += outerFactor1 * innerFactor1 * 24 * 60;
-
-    outerFactor1 = now.get(Calendar.DAY_OF_MONTH);
-    innerFactor1 = 24;
-    totalMilliSeconds += outerFactor1 * innerFactor1 * 60;
+    // whole days from 1 January 1970 to the local date
+    totalMilliSeconds += (now.getTimeInMillis() + now.get(Calendar.ZONE_OFFSET) + now.get(Calendar.DST_OFFSET))
+                    / (24 * 60 * 60 * 1000L) * 24 * 60;
 
     outerFactor1 = now.get(Calendar.HOUR_OF_DAY);
     innerFactor1 = 60;

@@ -15,21 +15,21 @@ public class FormatTimings
   {
     StringBuffer sb = new StringBuffer();
     long timing = nowTimingMS;
-    // Each test is strict, so exactly 3600000 ms prints "60 min(s), 0 ms(s) "; 3723004 ms gives "1
-    // hr(s), 2 min(s), 3 sec(s), 4 ms(s) ".
-    if (timing > ONE_HOUR)
+    // A whole unit rolls over, so exactly 3600000 ms prints "1 hr(s), 0 ms(s) "; 3723004 ms gives
+    // "1 hr(s), 2 min(s), 3 sec(s), 4 ms(s) ".
+    if (timing >= ONE_HOUR)
     {
       sb.append((timing / ONE_HOUR)).append(" hr(s), ");
       timing = timing % ONE_HOUR ;
     }
 
-    if (timing > ONE_MINUTE)
+    if (timing >= ONE_MINUTE)
     {
       sb.append((timing / ONE_MINUTE)).append(" min(s), ");
       timing = timing % ONE_MINUTE ;
     }
 
-    if (timing > SECOND)
+    if (timing >= SECOND)
     {
       sb.append((timing / SECOND)).append(" sec(s), ");
       timing = timing % SECOND ;

@@ -19,13 +19,14 @@ public class RecordPage
   }
 
   /**
-   * Each timing is averaged with the previous result, so recent timings weigh more: from 0,
-   * timings 100 then 200 give 50 then 125.
+   * The first timing is the average; each later one is averaged with the previous result, so
+   * recent timings weigh more: timings 100, 200 then 400 give 100, 150 then 275.
    */
   public long addToAverage(long inTimingMillis)
   {
     checkNsetMinMax(inTimingMillis);
-    average = (average + inTimingMillis)/2;
+    if (noOfRecordings++ == 0) average = inTimingMillis;
+    else average = (average + inTimingMillis)/2;
     return average;
   }
 

@@ -12,7 +12,7 @@ import javax.mail.internet.MimeMessage;
 
 import org.junit.Test;
 
-/** getMessageFromInbox in a JVM of its own: it needs POP3 in JavaMail's default session. */
+/** getMessageFromInbox; the message it returns can be read after it has closed the mailbox. */
 public class EmailInboxTest extends MailServerTest {
 
     @Test
@@ -27,7 +27,6 @@ public class EmailInboxTest extends MailServerTest {
         assertEquals("hello reader", ((String) messages[0].getContent()).trim());
     }
 
-    // a session of its own: the default session is the one getMessageFromInbox creates
     private static MimeMessage message(String subject, String text) throws Exception {
         MimeMessage msg = new MimeMessage(Session.getInstance(new Properties()));
         msg.setFrom("shop@example.test");

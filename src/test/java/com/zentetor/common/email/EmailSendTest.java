@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import javax.mail.MessagingException;
 import javax.mail.Session;
 import javax.mail.internet.AddressException;
 import javax.mail.internet.MimeMessage;
@@ -41,6 +42,12 @@ public class EmailSendTest extends MailServerTest {
 
     @Test
     public void postMailDeliversWithoutAuthentication() throws Exception {
+        // an earlier call through a host where no server listens leaves no trace
+        try {
+            EmailSender.postMail("c@example.test", "Alert", "disk full", "ops@example.test", "127.0.0.2", "", null);
+            fail();
+        } catch (MessagingException expected) {
+        }
         EmailSender.postMail("c@example.test,d@example.test,e@example.test", "Alert", "disk full", "ops@example.test", "127.0.0.1", "", null);
         assertTrue(mail.waitForIncomingEmail(5000, 3));
         assertEquals(3, mail.getReceivedMessages().length);

@@ -49,6 +49,7 @@ public class ProductFlagParseUtilTest {
         sp = ProductFlagParseUtil.getProductSpecialPrice(nTail, null);
         assertArrayEquals(new String[] {"19.99", "24.99", "0", day(-1), day(1), "Y", "N"}, sp);
         assertFalse(ProductFlagParseUtil.hasLoginforSpPrice(nTail));
+        assertArrayEquals(sp, ProductFlagParseUtil.getProductSpecialPrice(nTail.replace('N', 'n'), null));
     }
 
     @Test

@@ -27,12 +27,13 @@ public class WatchTest {
     @Test
     public void formatsAndAverages() throws Exception {
         assertEquals("1 hr(s), 2 min(s), 3 sec(s), 4 ms(s) ", FormatTimings.getFormatedTiming(3723004));
-        assertEquals("60 min(s), 0 ms(s) ", FormatTimings.getFormatedTiming(3600000));
+        assertEquals("1 hr(s), 0 ms(s) ", FormatTimings.getFormatedTiming(3600000));
+        assertEquals("1 min(s), 1 sec(s), 0 ms(s) ", FormatTimings.getFormatedTiming(61000));
         assertEquals("999 ms(s) ", FormatTimings.getFormatedTiming(999));
 
         RecordPage page = new RecordPage();
-        assertEquals(50, page.addToAverage(100));
-        assertEquals(125, page.addToAverage(200));
+        assertEquals(100, page.addToAverage(100));
+        assertEquals(150, page.addToAverage(200));
         assertEquals(100, page.getMinTiming());
         assertEquals(200, page.getMaxTiming());
         page.resetRecordBook();
@@ -51,7 +52,7 @@ public class WatchTest {
         keeper.addToAverage("query", watch);
         keeper.addToAverage("unregistered", watch);
         long average = keeper.getAverage("query");
-        assertEquals(watch.getTimingMillis() / 2, average);
+        assertEquals(watch.getTimingMillis(), average);
         assertEquals(average * 4, keeper.getEstIterTime("query", 4));
     }
 
