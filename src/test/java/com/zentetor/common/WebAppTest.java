@@ -17,6 +17,7 @@ import com.zentetor.common.messaging.impl.FrysServicesFactory;
 import com.zentetor.example.ExampleDetail;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.CookieHandler;
@@ -57,7 +58,7 @@ public class WebAppTest {
         }), "/dest");
         // stands for a service that answers later than the request timeout
         webApp.addServlet(new ServletHolder(new HttpServlet() {
-            protected void doPost(HttpServletRequest req, HttpServletResponse res) throws java.io.IOException {
+            protected void doPost(HttpServletRequest req, HttpServletResponse res) throws IOException {
                 try {
                     Thread.sleep(3000);
                 } catch (InterruptedException e) {

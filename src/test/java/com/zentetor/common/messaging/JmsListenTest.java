@@ -10,6 +10,7 @@ import com.zentetor.example.ExampleProcessor;
 import javax.jms.Connection;
 import javax.jms.ConnectionFactory;
 import javax.jms.Queue;
+import javax.jms.Session;
 import javax.naming.InitialContext;
 
 import org.junit.FixMethodOrder;
@@ -30,7 +31,7 @@ public class JmsListenTest {
             Queue deadLetters = (Queue) jndi.lookup("dynamicQueues/ActiveMQ.DLQ");
             // the listener reads wrapped messages only
             FrysMessagingClient.getInstance().processUnwrappedMessage("ExampleJmsSend", new ExampleDetail("k-8", "bad"), "source-2", "store-1");
-            assertNotNull(conn.createSession(false, javax.jms.Session.AUTO_ACKNOWLEDGE).createConsumer(deadLetters).receive(20000));
+            assertNotNull(conn.createSession(false, Session.AUTO_ACKNOWLEDGE).createConsumer(deadLetters).receive(20000));
             assertEquals(0, ExampleProcessor.received.size());
         } finally {
             conn.close();
