@@ -14,13 +14,7 @@ package com.zentetor.common.logger;
  */
 public class EmailLogger {
 
-    /**
-     * Static initializers run in textual order, so emailLoggerClass is still null here and is set
-     * by this line. Giving the declaration below an initializer would overwrite that value.
-     */
-    private static Log log = new Log((EmailLogger.emailLoggerClass == null ? (EmailLogger.emailLoggerClass = classForName("com.zentetor.common.logger.EmailLogger")) : EmailLogger.emailLoggerClass).getName());
-
-    static Class emailLoggerClass;
+    private static Log log = new Log(EmailLogger.class.getName());
 
     /**
      * Constructor
@@ -110,15 +104,5 @@ public class EmailLogger {
      */
     public static void report(String description) {
         log.debug(description);
-    }
-
-    static Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            // The checked exception is turned into an error that keeps the cause, so static
-            // initialization can call this.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
-        }
     }
 }

@@ -28,9 +28,7 @@ public class RequestTimeLogger {
     public static final String REQ_ATTR_DATE_TIME = "DATE_TIME";
     public static final String REQ_ATTR_REQ_THREAD_COUNTER = "reqtc=";
 
-    private static Log log = new Log((RequestTimeLogger.requestTimeLoggerClass == null ? (RequestTimeLogger.requestTimeLoggerClass = classForName("com.zentetor.common.logger.RequestTimeLogger")) : RequestTimeLogger.requestTimeLoggerClass).getName());
-
-    static Class requestTimeLoggerClass;
+    private static Log log = new Log(RequestTimeLogger.class.getName());
 
     /**
      * Default Constructor
@@ -42,8 +40,8 @@ public class RequestTimeLogger {
     public static void log(HttpServletRequest request, String message) {
         if (REQ_HOST_NAME == null) {
             try {
-                InetAddress mac = InetAddress.getLocalHost();
-                REQ_HOST_NAME = mac.getHostName();
+                InetAddress localHost = InetAddress.getLocalHost();
+                REQ_HOST_NAME = localHost.getHostName();
                 // derive the short host name footer
                 if (REQ_HOST_NAME != null) {
                     try {
@@ -83,7 +81,7 @@ public class RequestTimeLogger {
         if (!logTimes) {
             return;
         }
-        String rcList = (String) request.getAttribute(REQ_ATTR_DEST_URL);
+        String destUrl = (String) request.getAttribute(REQ_ATTR_DEST_URL);
         DateTime d = (DateTime) request.getAttribute(REQ_ATTR_DATE_TIME);
         // DATE_TIME must be set earlier in the request to start the timer. Without it, nothing is
         // logged.
@@ -92,25 +90,17 @@ public class RequestTimeLogger {
             return;
         }
         long totalTime = d.getDeltaFromStartingMilliSeconds();
-        String rcListFormatted = null;
+        String threadCounter = null;
         // Both branches give the same layout: empty, host, url, counter, message, millis, empty.
         // For example, "/cart?reqtc=17" logs ",h,/cart?reqtc=17,17,m,123,", and a URL without the
         // marker logs counter 0. A null URL prints "null".
-        if (rcList == null || rcList.indexOf(REQ_ATTR_REQ_THREAD_COUNTER) == -1) {
-            rcListFormatted = ",0,";
-            log.debug("," + REQ_HOST_NAME + "," + rcList + rcListFormatted + message + "," + totalTime + ",");
+        if (destUrl == null || destUrl.indexOf(REQ_ATTR_REQ_THREAD_COUNTER) == -1) {
+            threadCounter = ",0,";
+            log.debug("," + REQ_HOST_NAME + "," + destUrl + threadCounter + message + "," + totalTime + ",");
         } else {
             // The counter is everything after the first "reqtc=" up to the end of the URL.
-            rcListFormatted = rcList.substring(rcList.indexOf(REQ_ATTR_REQ_THREAD_COUNTER) + REQ_ATTR_REQ_THREAD_COUNTER.length(), rcList.length());
-            log.debug("," + REQ_HOST_NAME + "," + rcList + "," + rcListFormatted + "," + message + "," + totalTime + ",");
-        }
-    }
-
-    static Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
+            threadCounter = destUrl.substring(destUrl.indexOf(REQ_ATTR_REQ_THREAD_COUNTER) + REQ_ATTR_REQ_THREAD_COUNTER.length(), destUrl.length());
+            log.debug("," + REQ_HOST_NAME + "," + destUrl + "," + threadCounter + "," + message + "," + totalTime + ",");
         }
     }
 }
