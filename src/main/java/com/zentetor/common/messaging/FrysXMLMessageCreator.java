@@ -34,7 +34,7 @@ public class FrysXMLMessageCreator{
    * Returns a xml doc containing FrysMessageHeader , message details as a
    * XMLString wrapped in FrysMessage, or null on error
    */
-  public static String getWrappedMsg(int msgTYpe,
+  public static String getWrappedMsg(int msgType,
                                    String senderHostName,
                                    String senderAppName,
                                    String senderAppVersion,
@@ -43,13 +43,13 @@ public class FrysXMLMessageCreator{
                                    String receiverAppVersion,
                                    String xmlDetailStr) {
 
-    String xMLOutput = "";
+    String xmlOutput = "";
 
     FrysMessage frysMsg = new FrysMessage();
     FrysMessageHeader msgHeaderObj = new FrysMessageHeader();
 
     // The message type is stored boxed, as an Integer.
-    msgHeaderObj.setMessageType(new Integer(msgTYpe));
+    msgHeaderObj.setMessageType(new Integer(msgType));
 
     msgHeaderObj.setSender(senderHostName,senderAppName,senderAppVersion);
     msgHeaderObj.setReceiver(receiverHostName,receiverAppName,receiverAppVersion);
@@ -67,13 +67,13 @@ public class FrysXMLMessageCreator{
     try{
       // Starts as an empty string but becomes null on failure, so callers must check for null
       // rather than emptiness.
-      xMLOutput = new XMLUtil().getXmlFromObject(configDir, FrysMessage.class.getName(), frysMsg);
+      xmlOutput = new XMLUtil().getXmlFromObject(configDir, FrysMessage.class.getName(), frysMsg);
     }catch(Exception ex){
 			logger.error("getWrappedMsg error "+ex.toString());
-			xMLOutput = null;
+			xmlOutput = null;
     }
 
-    return xMLOutput;
+    return xmlOutput;
   }
 
   /*
@@ -90,20 +90,20 @@ public class FrysXMLMessageCreator{
                                    Object objectToXMLIze,
                                    boolean wrapped) {
 		String wrappedXMLStr = null;
-		String xMLOutput	= null;
+		String xmlOutput	= null;
 
 		try{
 			XMLUtil xmlUtil = new XMLUtil();
-			xMLOutput = xmlUtil.getXmlFromObject(configDir,className, objectToXMLIze);
+			xmlOutput = xmlUtil.getXmlFromObject(configDir,className, objectToXMLIze);
 
 			// Wrapped messages always carry MSG_TYPE_STORE_PICKUP as the header type, whatever the
 			// object is.
 			if (wrapped){
 				wrappedXMLStr = getWrappedMsg(FrysMessage.MSG_TYPE_STORE_PICKUP,senderHostName,senderAppName,senderAppVersion,
 																														receiverHostName,receiverAppName,receiverAppVersion,
-																														xMLOutput);
+																														xmlOutput);
 			}else{
-				wrappedXMLStr = xMLOutput;
+				wrappedXMLStr = xmlOutput;
 			}
 		}catch(Exception ex){
 		  // Errors are logged at debug level and null is returned; getWrappedMsg can also return

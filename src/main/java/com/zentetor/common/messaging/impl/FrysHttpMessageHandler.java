@@ -36,7 +36,7 @@ public class FrysHttpMessageHandler implements FrysMessageHandler {
 	static {
 		if (fonsRequestTimeoutProp != null) {
 			try {
-				int i = Integer.valueOf(fonsRequestTimeoutProp).intValue();
+				Integer.valueOf(fonsRequestTimeoutProp); // a timeout that is no number falls back below
 			} catch (Exception e) {
 				fonsRequestTimeoutProp = "10000";
 			}
@@ -103,21 +103,18 @@ public class FrysHttpMessageHandler implements FrysMessageHandler {
 
 	public Object sendMessage(Object msgDetail, String msgSource,
 			String shopName, boolean wrapped) throws FrysMsgException {
-		Object object = null;
 		if (msgDetail == null) {
 			throw new FrysMsgException("Null Input Object for message detail");
 		}
 
 		try {
-			Object obj = null;
 			String requestData = FrysXMLMessageCreator.getXMLMessage(
 					serviceType.getSendClassName(), FrysServicesFactory
 							.getInstance().getHostName(), FrysServicesFactory
 							.getInstance().getHostName(), msgSource, "",
 					shopName, "", msgDetail, wrapped);
 
-			obj = sendHttpMsg(requestData);
-			return obj;
+			return sendHttpMsg(requestData);
 
 		} catch (Exception ee) {
 			throw new FrysMsgException(ee.toString());

@@ -77,7 +77,7 @@ public class FrysServicesFactory {
 					 || servicesDef.getMethod().equalsIgnoreCase(FrysServiceType.METHOD_JMS_LISTEN)) {
 				   // a JMS_LISTEN entry gets a listener, which initService starts on its queue
 				   iMessageHandler = servicesDef.getMethod().equalsIgnoreCase(FrysServiceType.METHOD_JMS_SEND)
-						   ? (FrysMessageHandler) new FrysJmsMessageHandler() : new FrysJmsMessageListener();
+						   ? new FrysJmsMessageHandler() : new FrysJmsMessageListener();
 				   iMessageHandler.setServiceType(servicesDef);
 				   //launch
 				   try {
@@ -175,7 +175,7 @@ public class FrysServicesFactory {
 	  * lookup throws.
 	  */
 	 public FrysServiceType getServiceType(String id) {
-		   // message proessor if acyually a serricestype
+		   // the message processor is actually a service type
 		   FrysServiceType st = null;
 		    try {
 			     st = (FrysServiceType) messageProcessors.get(id);
