@@ -105,7 +105,6 @@ public class DBConnectionPool implements DBConnectionIntf {
     }
 
     public boolean test() {
-        int retry = 1;
         Connection conn;
         boolean testResult;
         try {

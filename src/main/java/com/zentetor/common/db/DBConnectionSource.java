@@ -68,7 +68,6 @@ public class DBConnectionSource implements DBConnectionIntf {
      * fails in returnConnection and lands in the catch.
      */
     public boolean test() {
-        int retry = 1;
         Connection conn;
         boolean testResult;
         try {

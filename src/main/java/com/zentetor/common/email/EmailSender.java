@@ -47,27 +47,23 @@ public class EmailSender {
     public boolean sendMail(Session session, String alertList, String strSubject, String msgText, String source) throws MessagingException {
         // The array stays null when alertList has no tokens. Empty entries such as ",," are
         // skipped by StringTokenizer, and a null alertList throws NullPointerException here.
-        int mAlertCount = 0;
-        int k = 0;
         // Get array of users to send alerts to
-        Address[] mAlertBean = null;
-        Vector v2 = new Vector();
+        Address[] alertAddresses = null;
+        Vector alertAddressList = new Vector();
 
         StringTokenizer st = new StringTokenizer(alertList, ",");
 
         while (st.hasMoreTokens()) {
             // This parse is outside the try, so an unparseable recipient throws AddressException
             // to the caller instead of returning false.
-            v2.addElement(new InternetAddress(st.nextToken()));
+            alertAddressList.addElement(new InternetAddress(st.nextToken()));
             // The array is rebuilt from the vector on each token. After the loop it holds every
             // recipient in list order.
-            mAlertBean = new Address[v2.size()];
+            alertAddresses = new Address[alertAddressList.size()];
 
-            for (int j = 0; j < v2.size(); j++) {
-                mAlertBean[j] = (Address) v2.elementAt(j);
+            for (int j = 0; j < alertAddressList.size(); j++) {
+                alertAddresses[j] = (Address) alertAddressList.elementAt(j);
             }
-
-            mAlertCount++;
         }
 
         // Only failures from here on are caught and turned into a false return.
@@ -83,14 +79,14 @@ public class EmailSender {
             msg.setFrom(addressFrom);
 
             // With an empty alertList this passes null, and the message gets no TO header.
-            msg.setRecipients(Message.RecipientType.TO, mAlertBean);
+            msg.setRecipients(Message.RecipientType.TO, alertAddresses);
 
             msg.setSentDate(new Date());
 
             // Set the content type and description
             msg.setContent(msgText, "text/plain");
 
-            System.out.println("***sending the message to " + mAlertBean);
+            System.out.println("***sending the message to " + alertAddresses);
 
             // Send the message
             Transport.send(msg);
@@ -172,7 +168,6 @@ public class EmailSender {
         // message body(contents)
         msg.setContent(contents, "text/plain");
 
-        Transport tran = null;
         Transport.send(msg);
     }
 
@@ -241,7 +236,6 @@ public class EmailSender {
         // message body(contents)
         msg.setContent(contents, "text/plain");
 
-        Transport tran = null;
         Transport.send(msg);
     }
 

@@ -29,16 +29,16 @@ public class FonsFile {
         // readLine strips "\n", "\r" and "\r\n", so the list entries carry no line terminators.
         ArrayList ret = new ArrayList();
 
-        FileReader err = new FileReader(fileName);
-        BufferedReader line_in = new BufferedReader(err);
+        FileReader fileReader = new FileReader(fileName);
+        BufferedReader line_in = new BufferedReader(fileReader);
         // Read line by line adding values to the array
         String inl;
         while ((inl = line_in.readLine()) != null) {
             ret.add(inl);
         }
-        err.close();
+        fileReader.close();
         line_in.close();
-        err = null;
+        fileReader = null;
         line_in = null;
         return ret;
     }

@@ -97,7 +97,6 @@ System.out.println(" --------------LoginServlet Init -----------------------");
 		// fails as if parameters were missing.
 		String user = req.getParameter("jc_username");
 		String password = req.getParameter("jc_password");
-		int loginCount = 0;
 		// Both parameters must be present; an empty string is still passed to UserManager and
 		// simply fails authentication there.
 		if ((user != null) && (password != null))

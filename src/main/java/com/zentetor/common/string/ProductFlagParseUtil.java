@@ -77,7 +77,7 @@ public class ProductFlagParseUtil {
         String[] spData = null;
         String temp = null, temp1 = null;
         boolean HasLogin = false, is_valid = false;
-        double Map1 = 0.0;
+        double parsedLoginPrice = 0.0;
 
         if (product_flag != null) 
             temp = product_flag.trim();
@@ -102,14 +102,14 @@ public class ProductFlagParseUtil {
                 if (flag_temp.equalsIgnoreCase("Y") ) {
                     login_Price_temp = temp.substring(temp.lastIndexOf('|')+1);
                     try{
-                        Map1 = Double.parseDouble(login_Price_temp);
+                        parsedLoginPrice = Double.parseDouble(login_Price_temp);
                     } catch (Exception e) {
-                        Map1 = 0.0;
+                        parsedLoginPrice = 0.0;
                         System.out.println("ProductFlagParseUtil:Exception during parsing login_price:"+e);
                     }
                     // HasLogin is set only when the login price parses to a value above zero; a
                     // parse failure counts as 0.
-                    if (Map1 > 0.0) HasLogin = true;
+                    if (parsedLoginPrice > 0.0) HasLogin = true;
                 } else if (flag_temp.equalsIgnoreCase("N")) {
                     // Do not display map price: the flag and the login price are cut off
                     temp = temp.substring(0,temp.lastIndexOf('|')-1);

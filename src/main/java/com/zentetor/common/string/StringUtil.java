@@ -10,15 +10,15 @@ public class StringUtil {
 	  * This method extracts all the tokens in a given string and returns them in an ArrayList.
 	*/
 	public static ArrayList StrTokToArrList(String str, String delim) {
-	    ArrayList protected_levels = new ArrayList();
+	    ArrayList tokens = new ArrayList();
 		StringTokenizer stkn = null;
         // Every character in delim acts as a separate delimiter, and adjacent delimiters produce
         // no empty tokens.
         stkn = new StringTokenizer(str,delim);
 		while(stkn.hasMoreTokens()) {
-            protected_levels.add(stkn.nextToken());
+            tokens.add(stkn.nextToken());
         }
-		return protected_levels;
+		return tokens;
     }
 
 	/**

@@ -267,7 +267,6 @@ public class DateTime
     StringBuffer sb = new StringBuffer();
     String dateDelimeter = "/";
     String timeDelimeter = ":";
-    String delimiter = "";
 
     Calendar myCal = xlateToCalendar(inTimestamp);
 
@@ -311,19 +310,19 @@ public class DateTime
   private long getTotalMinutesFromYearZero()
   {
     long totalMinutes = 0;
-    int outerFactor1  = 0;
-    int innerFactor1  = 0;
+    int hourOfDay = 0;
+    int minutesPerHour = 0;
 
     GregorianCalendar now = new GregorianCalendar();
     // whole days from 1 January 1970 to the local date
     totalMinutes += (now.getTimeInMillis() + now.get(Calendar.ZONE_OFFSET) + now.get(Calendar.DST_OFFSET))
                     / (24 * 60 * 60 * 1000L) * 24 * 60;
 
-    outerFactor1 = now.get(Calendar.HOUR_OF_DAY);
-    innerFactor1 = 60;
-    totalMinutes += outerFactor1 * innerFactor1;
+    hourOfDay = now.get(Calendar.HOUR_OF_DAY);
+    minutesPerHour = 60;
+    totalMinutes += hourOfDay * minutesPerHour;
 
-    totalMinutes += (long) now.get(Calendar.MINUTE);
+    totalMinutes += now.get(Calendar.MINUTE);
 
     return totalMinutes;
   }
@@ -334,24 +333,24 @@ public class DateTime
   private long getTotalMilliSecondsFromYearZero()
   {
     long totalMilliSeconds = 0;
-    int outerFactor1  = 0;
-    int innerFactor1  = 0;
+    int hourOfDay = 0;
+    int minutesPerHour = 0;
 
     GregorianCalendar now = new GregorianCalendar();
     // whole days from 1 January 1970 to the local date
     totalMilliSeconds += (now.getTimeInMillis() + now.get(Calendar.ZONE_OFFSET) + now.get(Calendar.DST_OFFSET))
                     / (24 * 60 * 60 * 1000L) * 24 * 60;
 
-    outerFactor1 = now.get(Calendar.HOUR_OF_DAY);
-    innerFactor1 = 60;
-    totalMilliSeconds += outerFactor1 * innerFactor1;
-    totalMilliSeconds += (long) now.get(Calendar.MINUTE);
+    hourOfDay = now.get(Calendar.HOUR_OF_DAY);
+    minutesPerHour = 60;
+    totalMilliSeconds += hourOfDay * minutesPerHour;
+    totalMilliSeconds += now.get(Calendar.MINUTE);
     totalMilliSeconds *= 60;
 
-    totalMilliSeconds += (long) now.get(Calendar.SECOND);
+    totalMilliSeconds += now.get(Calendar.SECOND);
     totalMilliSeconds *= 1000;
 
-    totalMilliSeconds += (long) now.get(Calendar.MILLISECOND);
+    totalMilliSeconds += now.get(Calendar.MILLISECOND);
 
     return totalMilliSeconds;
   }

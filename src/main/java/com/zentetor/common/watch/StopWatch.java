@@ -42,7 +42,6 @@ public class StopWatch
   {
     checkStarted();
     checkStopped();
-    StringBuffer sb = new StringBuffer();
 
     return FormatTimings.getFormatedTiming(stopTime - startTime);
   }
