@@ -268,7 +268,7 @@ public class DBConnectionManager
 		while(cEnum.hasMoreElements()) {
 			con = (Connection)cEnum.nextElement();
 			
-			if( ((Boolean)connections.get(con)) == Boolean.FALSE ) {
+			if( connections.get(con) == Boolean.FALSE ) {
 				if(testConn(con) == Boolean.FALSE) {
 					try{
 						tmp = con;

@@ -251,8 +251,6 @@ public class EmailSender {
      * @throws MessagingException     If error occures while reading the mailbox.
      */
     public static Message[] getMessageFromInbox(String popMailUser, String popMailHost, String popMailLogin, String popMailPassword) throws MessagingException {
-        int n = 0;
-
         Properties props = new Properties();
         props.put("mail.user", popMailUser);
         props.put("mail.host", popMailHost);
