@@ -365,7 +365,7 @@ public class DateTime
   }
 
   /**
-   * The delta is in the same approximate minutes and is cast to int.
+   * The delta is in the same local minutes and is cast to int.
    */
   public int getDeltaFromStartingMinutes()
   {
